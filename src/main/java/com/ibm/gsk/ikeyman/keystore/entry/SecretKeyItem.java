@@ -1,0 +1,9 @@
+package com.ibm.gsk.ikeyman.keystore.entry;
+
+import javax.crypto.SecretKey;
+
+public interface SecretKeyItem {
+   String getLabel();
+
+   SecretKey getSecretKey();
+}

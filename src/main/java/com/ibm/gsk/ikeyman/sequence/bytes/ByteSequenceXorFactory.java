@@ -1,0 +1,25 @@
+package com.ibm.gsk.ikeyman.sequence.bytes;
+
+import com.ibm.gsk.ikeyman.sequence.AConverter;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.Arrays;
+
+public class ByteSequenceXorFactory {
+   /** Writes the password's stash: 129 masked bytes, then, unless v1, a random 64-byte key that masks them again. */
+   public static void stashKeyDbPwd(String password, String stashFile, boolean v1, boolean stashed) throws IOException {
+      byte[] stash = Arrays.copyOf(password.getBytes(StandardCharsets.UTF_8), v1 ? 129 : 193);
+      for (int i = 0; i < 129; i++) stash[i] ^= (byte)0xF5;
+      if (!v1) {
+         byte[] key = new byte[64];
+         new SecureRandom().nextBytes(key);
+         System.arraycopy(key, 0, stash, 129, 64);
+         AConverter.rr(stash);
+      }
+      Files.write(Paths.get(stashFile), stash);
+   }
+}

@@ -1,0 +1,8 @@
+// Stand-in for IBM's class of this name, which no registry serves; BouncyCastle does the work.
+package com.ibm.security.pkcsutil;
+
+public class PKCSAttributes {
+   public final PKCSAttribute[] attributes;
+
+   public PKCSAttributes(PKCSAttribute[] attributes) { this.attributes = attributes; }
+}

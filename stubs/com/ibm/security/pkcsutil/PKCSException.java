@@ -1,0 +1,6 @@
+// Stand-in for IBM's class of this name, which no registry serves; BouncyCastle does the work.
+package com.ibm.security.pkcsutil;
+
+public class PKCSException extends Exception {
+   public PKCSException(Throwable cause) { super(cause); }
+}

@@ -1,0 +1,8 @@
+// Stand-in for IBM's class of this name, which no registry serves; BouncyCastle does the work.
+package com.ibm.security.x509;
+
+public class CertificateSerialNumber {
+   final int number;
+
+   public CertificateSerialNumber(int number) { this.number = number; }
+}

@@ -1,0 +1,25 @@
+// Stand-in for IBM's class of this name, which no registry serves; BouncyCastle does the work.
+package com.ibm.security.x509;
+
+import java.io.IOException;
+import java.util.Collection;
+import java.util.List;
+
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+
+public class SubjectAlternativeNameExtension extends CertAttrSet {
+   /** names: [tag, name] pairs as X509Certificate.getSubjectAlternativeNames gives them; a malformed name is an IOException. */
+   public SubjectAlternativeNameExtension(boolean critical, Collection<List<?>> names) throws IOException {
+      super("SubjectAlternativeName", Extension.subjectAlternativeName, critical, generalNames(names));
+   }
+
+   private static GeneralNames generalNames(Collection<List<?>> names) throws IOException {
+      try {
+         return new GeneralNames(names.stream().map(n -> new GeneralName((Integer)n.get(0), (String)n.get(1))).toArray(GeneralName[]::new));
+      } catch (IllegalArgumentException e) {
+         throw new IOException(e.getMessage(), e);
+      }
+   }
+}
