@@ -455,8 +455,8 @@ public abstract class Command {
 
 		if(charBuffer.hasArray() == true)
 		{
-			char retApp[]=new char[charBuffLen];
-			System.arraycopy(charBuffer.array(), 0, retApp, 0, charBuffLen);
+			char retApp[]=new char[charBuffer.remaining()];
+			System.arraycopy(charBuffer.array(), 0, retApp, 0, retApp.length);
 			wipeArray(temp);
 			wipeArray(charBuffer.array());
 			return new String(retApp);
