@@ -1,25 +1,18 @@
-// Stand-in for IBM's class of this name, which no registry serves; BouncyCastle does the work.
+// Stand-in for IBM's class: BouncyCastle does the work.
 package com.ibm.security.pkcs10;
 
 import com.ibm.security.pkcsutil.PKCSAttribute;
 import com.ibm.security.pkcsutil.PKCSException;
-
-import java.io.File;
-import java.io.IOException;
-import java.io.StringReader;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.PrivateKey;
-import java.security.SignatureException;
-
+import java.security.*;
 import org.bouncycastle.openssl.PEMParser;
 import org.bouncycastle.operator.OperatorCreationException;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
-import org.bouncycastle.pkcs.PKCS10CertificationRequest;
-import org.bouncycastle.pkcs.PKCS10CertificationRequestBuilder;
+import org.bouncycastle.pkcs.*;
 import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder;
 
-/** A PKCS#10 certificate request: built from a CertificationRequestInfo and signed, or read from a file. */
 public class CertificationRequest {
    private CertificationRequestInfo info;
    private String provider;
@@ -32,7 +25,6 @@ public class CertificationRequest {
       this.provider = provider;
    }
 
-   /** Reads a PEM or DER request from file. */
    public CertificationRequest(String file, boolean unused) throws IOException {
       if (!new File(file).isFile()) throw new IOException(file + " not found");
       byte[] bytes = Files.readAllBytes(new File(file).toPath());

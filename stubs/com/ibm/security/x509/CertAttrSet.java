@@ -1,10 +1,9 @@
-// Stand-in for IBM's class of this name, which no registry serves; BouncyCastle does the work.
+// Stand-in for IBM's class: BouncyCastle does the work.
 package com.ibm.security.x509;
 
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
-/** A named certificate extension. */
 public class CertAttrSet {
    private final String name;
    final ASN1ObjectIdentifier oid;

@@ -1,11 +1,8 @@
-// Stand-in for IBM's class of this name, which no registry serves; BouncyCastle does the work.
+// Stand-in for IBM's class: BouncyCastle does the work.
 package com.ibm.security.x509;
 
 import java.io.IOException;
-import java.util.Collection;
-import java.util.LinkedHashMap;
-import java.util.Map;
-
+import java.util.*;
 import org.bouncycastle.asn1.x509.ExtensionsGenerator;
 
 public class CertificateExtensions {

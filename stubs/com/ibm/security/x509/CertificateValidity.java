@@ -1,4 +1,4 @@
-// Stand-in for IBM's class of this name, which no registry serves; BouncyCastle does the work.
+// Stand-in for IBM's class: BouncyCastle does the work.
 package com.ibm.security.x509;
 
 import java.util.Date;

@@ -1,16 +1,11 @@
-// Stand-in for IBM's class of this name, which no registry serves; BouncyCastle does the work.
+// Stand-in for IBM's class: BouncyCastle does the work.
 package com.ibm.security.x509;
 
 import java.io.IOException;
-import java.util.Collection;
-import java.util.List;
-
-import org.bouncycastle.asn1.x509.Extension;
-import org.bouncycastle.asn1.x509.GeneralName;
-import org.bouncycastle.asn1.x509.GeneralNames;
+import java.util.*;
+import org.bouncycastle.asn1.x509.*;
 
 public class SubjectAlternativeNameExtension extends CertAttrSet {
-   /** names: [tag, name] pairs as X509Certificate.getSubjectAlternativeNames gives them; a malformed name is an IOException. */
    public SubjectAlternativeNameExtension(boolean critical, Collection<List<?>> names) throws IOException {
       super("SubjectAlternativeName", Extension.subjectAlternativeName, critical, generalNames(names));
    }

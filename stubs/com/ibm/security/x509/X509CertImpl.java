@@ -1,34 +1,26 @@
-// Stand-in for IBM's class of this name, which no registry serves; BouncyCastle does the work.
+// Stand-in for IBM's class: BouncyCastle does the work.
 package com.ibm.security.x509;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.math.BigInteger;
-import java.security.InvalidKeyException;
-import java.security.NoSuchAlgorithmException;
-import java.security.NoSuchProviderException;
-import java.security.Principal;
-import java.security.PrivateKey;
-import java.security.PublicKey;
-import java.security.SignatureException;
-import java.security.cert.CertificateEncodingException;
-import java.security.cert.CertificateException;
-import java.security.cert.CertificateExpiredException;
-import java.security.cert.CertificateNotYetValidException;
-import java.security.cert.X509Certificate;
-import java.util.Date;
-import java.util.Map;
-import java.util.Set;
+import java.security.*;
+import java.security.cert.*;
+import java.util.*;
 
-import org.bouncycastle.asn1.ASN1ObjectIdentifier;
-import org.bouncycastle.asn1.x509.Extensions;
-import org.bouncycastle.cert.CertIOException;
-import org.bouncycastle.cert.X509v3CertificateBuilder;
+import org.bouncycastle.asn1.*;
+import org.bouncycastle.asn1.x509.Certificate;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.Time;
+import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
-import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
-import org.bouncycastle.operator.OperatorCreationException;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.operator.*;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
-/** An X.509 v3 certificate made from an X509CertInfo; usable once signed. */
 public class X509CertImpl extends X509Certificate {
+   static { System.setProperty("org.bouncycastle.x509.allow_empty_issuer_cert", "true"); }
+
    private final X509CertInfo info;
    private X509Certificate cert;
 
@@ -38,27 +30,35 @@ public class X509CertImpl extends X509Certificate {
       sign(key, algorithm, null);
    }
 
+   /** Builds the to-be-signed fields by hand, as BouncyCastle's builder refuses the empty issuer of a certificate with only a SAN. */
    public void sign(PrivateKey key, String algorithm, String provider) throws CertificateException, NoSuchAlgorithmException, InvalidKeyException, NoSuchProviderException, SignatureException {
       Map<String, Object> fields = info.fields;
       CertificateValidity validity = (CertificateValidity)fields.get("validity");
-      X509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(((X500Name)fields.get("issuer")).principal,
-            BigInteger.valueOf(((CertificateSerialNumber)fields.get("serialNumber")).number), validity.notBefore, validity.notAfter,
-            ((X500Name)fields.get("subject")).principal, ((CertificateX509Key)fields.get("key")).key);
-      JcaContentSignerBuilder signer = new JcaContentSignerBuilder(algorithm);
-      if (provider != null) signer.setProvider(provider);
+      CertificateExtensions extensions = (CertificateExtensions)fields.get("extensions");
+      JcaContentSignerBuilder builder = new JcaContentSignerBuilder(algorithm);
+      if (provider != null) builder.setProvider(provider);
       try {
-         CertificateExtensions extensions = (CertificateExtensions)fields.get("extensions");
-         if (extensions != null) {
-            Extensions all = extensions.generator.generate();
-            for (ASN1ObjectIdentifier oid : all.getExtensionOIDs()) builder.addExtension(all.getExtension(oid));
-         }
-         cert = new JcaX509CertificateConverter().getCertificate(builder.build(signer.build(key)));
-      } catch (CertIOException e) {
+         ContentSigner signer = builder.build(key);
+         ASN1EncodableVector tbs = new ASN1EncodableVector();
+         tbs.add(new DERTaggedObject(true, 0, new ASN1Integer(2)));
+         tbs.add(new ASN1Integer(((CertificateSerialNumber)fields.get("serialNumber")).number));
+         tbs.add(signer.getAlgorithmIdentifier());
+         tbs.add(name(fields.get("issuer")));
+         tbs.add(new DERSequence(new ASN1Encodable[]{new Time(validity.notBefore), new Time(validity.notAfter)}));
+         tbs.add(name(fields.get("subject")));
+         tbs.add(SubjectPublicKeyInfo.getInstance(((CertificateX509Key)fields.get("key")).key.getEncoded()));
+         if (extensions != null) tbs.add(new DERTaggedObject(true, 3, extensions.generator.generate()));
+         try (OutputStream out = signer.getOutputStream()) { out.write(new DERSequence(tbs).getEncoded()); }
+         Certificate signed = Certificate.getInstance(new DERSequence(new ASN1Encodable[]{new DERSequence(tbs), signer.getAlgorithmIdentifier(), new DERBitString(signer.getSignature())}));
+         cert = new JcaX509CertificateConverter().setProvider(new BouncyCastleProvider()).getCertificate(new X509CertificateHolder(signed));
+      } catch (IOException e) {
          throw new CertificateException(e);
       } catch (OperatorCreationException e) {
          throw new InvalidKeyException(e);
       }
    }
+
+   private static org.bouncycastle.asn1.x500.X500Name name(Object name) { return org.bouncycastle.asn1.x500.X500Name.getInstance(((X500Name)name).principal.getEncoded()); }
 
    public byte[] getEncoded() throws CertificateEncodingException { return cert.getEncoded(); }
    public void verify(PublicKey key) throws CertificateException, NoSuchAlgorithmException, InvalidKeyException, NoSuchProviderException, SignatureException { cert.verify(key); }

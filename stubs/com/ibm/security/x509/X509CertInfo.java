@@ -1,12 +1,10 @@
-// Stand-in for IBM's class of this name, which no registry serves; BouncyCastle does the work.
+// Stand-in for IBM's class: BouncyCastle does the work.
 package com.ibm.security.x509;
 
 import java.io.IOException;
 import java.security.cert.CertificateException;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
-/** The fields of a certificate to be signed, by IBM's names: version (0 to 2), serialNumber, subject, issuer, key, ... */
 public class X509CertInfo {
    final Map<String, Object> fields = new HashMap<>();
 

@@ -4,7 +4,6 @@ import java.io.File;
 
 public class CommandFactory {
 
-	/** The database's stash file: its name with the extension replaced by .sth. */
 	public static String getStashFileName(final String databaseName) {
 		final int dot = databaseName.lastIndexOf('.');
 		return (dot > databaseName.lastIndexOf(File.separatorChar) ? databaseName.substring(0, dot) : databaseName) + ".sth";

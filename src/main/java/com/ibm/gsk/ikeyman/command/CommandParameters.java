@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-/** Typed view of a ParameterMap. */
 public class CommandParameters {
 
 	private static final List<String> EXTENDED_KEY_USAGES = List.of("serverAuth", "clientAuth", "codeSigning",
@@ -19,7 +18,7 @@ public class CommandParameters {
 	private static final List<String> KEY_USAGES = List.of("digitalSignature", "nonRepudiation", "keyEncipherment",
 			"dataEncipherment", "keyAgreement", "keyCertSign", "cRLSign", "encipherOnly", "decipherOnly");
 
-	/** X.509 versions 1 to 3; the internal version is the one a certificate encodes (0 to 2). */
+	/** X.509 versions; the internal one is the encoded 0 to 2. */
 	public enum X509Ver {
 		V1, V2, V3;
 
@@ -58,7 +57,6 @@ public class CommandParameters {
 		return DisplayItemFactory.getDNItem(get(Parameter.DN));
 	}
 
-	/** Subject alternative names as [tag, name] pairs: rfc822Name 1, dNSName 2, iPAddress 7. */
 	public SanItem getSan() {
 		final List<List<?>> names = new ArrayList<>();
 		final Parameter[] parameters = {Parameter.SanEmailAddress, Parameter.SanDnsName, Parameter.SanIpAddress};

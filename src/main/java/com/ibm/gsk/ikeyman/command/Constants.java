@@ -8,6 +8,6 @@ public class Constants {
 	}
 
 	public enum CommandType {
-		CertCreate, CertImport
+		CertCreate
 	}
 }

@@ -6,7 +6,6 @@ import com.ibm.gsk.ikeyman.command.Constants.Parameter;
 import java.util.EnumMap;
 import java.util.Map;
 
-/** A command's parameters: strings as typed on a command line, Boolean for StashPassword. */
 public class ParameterMap extends EnumMap<Parameter, Object> {
 
 	private final CommandType type;

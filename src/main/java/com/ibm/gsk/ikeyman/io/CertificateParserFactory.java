@@ -20,7 +20,6 @@ public class CertificateParserFactory {
    public static CertificateParser getCertificateParser() { return new CertificateParser(); }
 
    public static class CertificateParser {
-      /** The X.509 certificates of a DER, Base64 or PKCS#7 file, or with a password of a PKCS#12 file. */
       public Collection getCertificates(File file, String password) throws KeyManagerException {
          try (InputStream in = new FileInputStream(file)) {
             if (password == null) return CertificateFactory.getInstance("X.509").generateCertificates(in);

@@ -21,7 +21,7 @@ public class SecretKeyReader {
       for (String line; (line = reader.readLine()) != null; ) {
          if (line.isBlank()) continue;
          String[] fields = line.trim().split("\\s+");
-         if (fields.length != 3) throw new IllegalArgumentException("Not a secret key line: " + line);
+         if (fields.length != 3) throw new IllegalArgumentException(line);
          keys.add(new SecretKeyInfo(fields[0], fields[1], Base64.getDecoder().decode(fields[2])));
       }
       return keys;

@@ -1,7 +1,6 @@
 package com.ibm.gsk.ikeyman.util;
 
 public class TypeDisplayerFactory {
-   /** Shows entries of one type. */
    public interface TypeDisplayer {
    }
 

@@ -418,7 +418,7 @@ public class EntryFactory {
       Set trustAnchors = new HashSet();
 
       for(CertificateItem cert : certs) {
-         if (cert.getIssuerDN().getX500Name().equals(cert.getSubjectDN().getX500Name())) {
+         if (!(cert instanceof UnloadableCertificateItemImpl) && !(cert instanceof UnloadableCMSCertificateItem) && cert.getIssuerDN().getX500Name().equals(cert.getSubjectDN().getX500Name())) {
             trustAnchors.add(new TrustAnchor(cert.getCert(), (byte[])null));
          }
       }

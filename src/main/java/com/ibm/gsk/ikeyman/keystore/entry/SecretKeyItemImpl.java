@@ -22,7 +22,6 @@ public class SecretKeyItemImpl implements SecretKeyItem {
 
    public SecretKey getSecretKey() { return key; }
 
-   /** Unwraps a secret key that was encrypted with the public key of the given private key. */
    public static SecretKeyItem decryptKey(PrivateKey key, byte[] encryptedKey, String algorithm, String alias, String password) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, NoSuchProviderException {
       Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
       cipher.init(Cipher.UNWRAP_MODE, key);

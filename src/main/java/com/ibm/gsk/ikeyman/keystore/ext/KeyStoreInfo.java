@@ -4,7 +4,6 @@ import com.ibm.gsk.ikeyman.keystore.ext.DatabaseDescriptorFactory.DatabaseDescri
 
 import java.security.KeyStore;
 
-/** A key database: its descriptor and, once opened, its key store, type and provider's name. */
 public class KeyStoreInfo {
    private final DatabaseDescriptor descriptor;
    private final KeyStore keyStore;

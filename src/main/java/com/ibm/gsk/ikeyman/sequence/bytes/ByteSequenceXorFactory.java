@@ -10,7 +10,7 @@ import java.security.SecureRandom;
 import java.util.Arrays;
 
 public class ByteSequenceXorFactory {
-   /** Writes the password's stash: 129 masked bytes, then, unless v1, a random 64-byte key that masks them again. */
+   /** 129 masked bytes; unless v1, masked again by the random 64-byte key after them. */
    public static void stashKeyDbPwd(String password, String stashFile, boolean v1, boolean stashed) throws IOException {
       byte[] stash = Arrays.copyOf(password.getBytes(StandardCharsets.UTF_8), v1 ? 129 : 193);
       for (int i = 0; i < 129; i++) stash[i] ^= (byte)0xF5;
