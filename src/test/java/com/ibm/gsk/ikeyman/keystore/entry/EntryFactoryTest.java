@@ -125,7 +125,8 @@ public class EntryFactoryTest {
       assertEquals(List.of("CN=B"), labels(loadCertificateItems(file("b.der", b.getEncoded()), null)));
       assertEquals(List.of("CN=A"), labels(loadCertificateItems(folder.getRoot() + "/a.p12", "pw")));
       String empty = file("empty", new byte[0]);
-      assertEquals(Messages.getString("Label.EmptyFile"), assertThrows(KeyManagerException.class, () -> loadCertificateItems(empty, null)).getCause().getMessage());
+      KeyManagerException e = assertThrows(KeyManagerException.class, () -> loadCertificateItems(empty, null));
+      assertEquals(List.of(CORRUPT_CERTIFICATE, Messages.getString("Label.EmptyFile")), List.of(e.getReason(), e.getCause().getMessage()));
       assertReason(INPUT_FILE_NOT_FOUND, () -> loadCertificateItems(folder.getRoot() + "/none", null));
    }
 
