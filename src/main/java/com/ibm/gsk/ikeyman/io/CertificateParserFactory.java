@@ -27,7 +27,8 @@ public class CertificateParserFactory {
             store.load(in, password.toCharArray());
             List certs = new ArrayList();
             for (String alias : Collections.list(store.aliases())) {
-               if (store.getCertificate(alias) != null) certs.add(store.getCertificate(alias));
+               var cert = store.getCertificate(alias);
+               if (cert != null) certs.add(cert);
             }
             return certs;
          } catch (FileNotFoundException e) {
