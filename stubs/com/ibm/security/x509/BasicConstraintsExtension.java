@@ -5,7 +5,6 @@ import org.bouncycastle.asn1.x509.BasicConstraints;
 import org.bouncycastle.asn1.x509.Extension;
 
 public class BasicConstraintsExtension extends CertAttrSet {
-   /** pathLen Integer.MAX_VALUE: no limit. */
    public BasicConstraintsExtension(boolean ca, int pathLen) {
       super("BasicConstraints", Extension.basicConstraints, true, ca && pathLen != Integer.MAX_VALUE ? new BasicConstraints(pathLen) : new BasicConstraints(ca));
    }

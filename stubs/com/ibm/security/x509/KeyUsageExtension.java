@@ -5,7 +5,6 @@ import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.KeyUsage;
 
 public class KeyUsageExtension extends CertAttrSet {
-   /** bits: as X509Certificate.getKeyUsage gives them, digitalSignature (0) to decipherOnly (8). */
    public KeyUsageExtension(boolean[] bits) { super("KeyUsage", Extension.keyUsage, true, new KeyUsage(usage(bits))); }
 
    private static int usage(boolean[] bits) {

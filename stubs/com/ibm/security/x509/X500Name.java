@@ -11,6 +11,4 @@ public class X500Name {
    public boolean equals(Object other) { return other instanceof X500Name && principal.equals(((X500Name)other).principal); }
 
    public int hashCode() { return principal.hashCode(); }
-
-   public String toString() { return principal.getName(); }
 }

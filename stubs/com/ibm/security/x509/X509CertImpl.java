@@ -30,7 +30,7 @@ public class X509CertImpl extends X509Certificate {
       sign(key, algorithm, null);
    }
 
-   /** Builds the to-be-signed fields by hand, as BouncyCastle's builder refuses the empty issuer of a certificate with only a SAN. */
+   /** By hand: BouncyCastle's builder refuses the empty issuer of a SAN-only certificate. */
    public void sign(PrivateKey key, String algorithm, String provider) throws CertificateException, NoSuchAlgorithmException, InvalidKeyException, NoSuchProviderException, SignatureException {
       Map<String, Object> fields = info.fields;
       CertificateValidity validity = (CertificateValidity)fields.get("validity");

@@ -1,6 +1,8 @@
 package com.ibm.gsk.ikeyman.command;
 
 import com.ibm.gsk.ikeyman.command.Constants.Parameter;
+import com.ibm.gsk.ikeyman.error.CommandValidationException;
+import com.ibm.gsk.ikeyman.error.KeyManagerException.ExceptionReason;
 import com.ibm.gsk.ikeyman.keystore.entry.DisplayItemFactory;
 import com.ibm.gsk.ikeyman.keystore.entry.DisplayItemFactory.DNItem;
 import com.ibm.gsk.ikeyman.keystore.entry.DisplayItemFactory.SanItem;
@@ -39,6 +41,13 @@ public class CommandParameters {
 
 	private String[] getList(final Parameter p) {
 		return map.containsKey(p) ? get(p).split("\\s*,\\s*") : new String[0];
+	}
+
+	private static int indexOf(final List<String> names, final String name, final Parameter p) throws CommandValidationException {
+		if (name.isEmpty() || !names.contains(name)) {
+			throw new CommandValidationException(ExceptionReason.INVALID_PARAMETER, new String[] {p.name()});
+		}
+		return names.indexOf(name);
 	}
 
 	public boolean isParameterPresent(final Parameter p) {
@@ -81,21 +90,21 @@ public class CommandParameters {
 		return Boolean.parseBoolean(get(Parameter.CA));
 	}
 
-	public Vector<String> getExtendedKeyUsage() {
+	public Vector<String> getExtendedKeyUsage() throws CommandValidationException {
 		final Vector<String> oids = new Vector<>();
 		for (final String name : getList(Parameter.ExtendedKeyUsage)) {
-			oids.add("1.3.6.1.5.5.7.3." + (EXTENDED_KEY_USAGES.indexOf(name) + 1));
+			oids.add("1.3.6.1.5.5.7.3." + (indexOf(EXTENDED_KEY_USAGES, name, Parameter.ExtendedKeyUsage) + 1));
 		}
 		return oids;
 	}
 
-	public KeyUsageExtension getKeyUsage() {
+	public KeyUsageExtension getKeyUsage() throws CommandValidationException {
 		if (!map.containsKey(Parameter.KeyUsage)) {
 			return null;
 		}
 		final boolean[] bits = new boolean[KEY_USAGES.size()];
 		for (final String name : getList(Parameter.KeyUsage)) {
-			bits[KEY_USAGES.indexOf(name)] = true;
+			bits[indexOf(KEY_USAGES, name, Parameter.KeyUsage)] = true;
 		}
 		return new KeyUsageExtension(bits);
 	}

@@ -29,7 +29,6 @@ public class CommandTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	/** A caller's command: Label is required. */
 	private static class TestCommand extends Command {
 		final ParameterMap map;
 		CommandParameters parameters;

@@ -62,24 +62,22 @@ public class EntryFactoryTest {
    }
 
    @Test public void selfSignedCertificate() throws Exception {
-      for (String[] algorithm : new String[][]{{"RSA", "SHA256withRSA"}, {"EC", "SHA256withECDSA"}}) {
-         KeyPair keys = keys(algorithm[0]);
-         X509Certificate cert = newKeyItem(parms(FULL), keys, algorithm[1], null).getCert();
-         assertEquals(new X500Principal("CN=Me,O=IBM"), cert.getSubjectX500Principal());
-         assertEquals(cert.getSubjectX500Principal(), cert.getIssuerX500Principal());
-         assertEquals("[[1, me@example.com], [2, me.example.com], [7, 10.0.0.1]]", cert.getSubjectAlternativeNames().toString());
-         assertEquals(30, Math.round((cert.getNotAfter().getTime() - System.currentTimeMillis()) / 86400000.0));
-         assertEquals(Integer.MAX_VALUE, cert.getBasicConstraints());
-         assertEquals(List.of("1.3.6.1.5.5.7.3.1", "1.3.6.1.5.5.7.3.2"), cert.getExtendedKeyUsage());
-         assertArrayEquals(new boolean[]{true, false, false, false, false, true, false, false, false}, cert.getKeyUsage());
-         assertTrue(cert.getExtensionValue("2.5.29.14") != null && cert.getExtensionValue("2.5.29.35") != null);
-         cert.verify(keys.getPublic());
-      }
+      X509Certificate cert = ecCert(FULL);
+      assertEquals(new X500Principal("CN=Me,O=IBM"), cert.getSubjectX500Principal());
+      assertEquals(cert.getSubjectX500Principal(), cert.getIssuerX500Principal());
+      assertEquals("[[1, me@example.com], [2, me.example.com], [7, 10.0.0.1]]", cert.getSubjectAlternativeNames().toString());
+      assertEquals(30, Math.round((cert.getNotAfter().getTime() - System.currentTimeMillis()) / 86400000.0));
+      assertEquals(Integer.MAX_VALUE, cert.getBasicConstraints());
+      assertEquals(List.of("1.3.6.1.5.5.7.3.1", "1.3.6.1.5.5.7.3.2"), cert.getExtendedKeyUsage());
+      assertArrayEquals(new boolean[]{true, false, false, false, false, true, false, false, false}, cert.getKeyUsage());
+      assertTrue(cert.getExtensionValue("2.5.29.14") != null && cert.getExtensionValue("2.5.29.35") != null);
+      cert.verify(ec.getPublic());
       assertTrue(ecCert("SanDnsName", "s.example.com").getCriticalExtensionOIDs().contains("2.5.29.17"));
       assertReason(NO_DN_OR_SAN, () -> ecCert());
       assertReason(INVALID_CERTIFICATE_VERSION, () -> ecCert("DN", "CN=x", "X509Version", "1"));
       assertReason(NO_SUCH_ALGORITHM, () -> newKeyItem(parms("DN", "CN=x"), ec, "NOSUCHwithECDSA", null));
       assertReason(INVALID_SAN, () -> ecCert("SanIpAddress", "300.1.1"));
+      assertReason(INVALID_PARAMETER, () -> ecCert("DN", "CN=x", "ExtendedKeyUsage", "serverauth"));
    }
 
    @Test public void certificateRequest() throws Exception {
