@@ -438,7 +438,7 @@ public abstract class Command {
 					new String[] { ex.getMessage() });
 		}
 
-		byte temp[] = AConverter.rr(retValStash);
+		byte temp[] = AConverter.xorKey(retValStash);
 
 		// Unmask the stash contents; the password ends at the first zero byte
 		for (int i = 0; i < 129; i++) {

@@ -18,7 +18,7 @@ public class ByteSequenceXorFactory {
          byte[] key = new byte[64];
          new SecureRandom().nextBytes(key);
          System.arraycopy(key, 0, stash, 129, 64);
-         AConverter.rr(stash);
+         AConverter.xorKey(stash);
       }
       Files.write(Paths.get(stashFile), stash);
    }
