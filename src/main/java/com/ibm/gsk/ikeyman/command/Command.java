@@ -160,7 +160,7 @@ public abstract class Command {
 		{
 			Command.PasswordStashed = true ; 
 			map.remove(Parameter.Stashed);
-			map.put(Parameter.Password, getPasswordFromStash((String)CommandFactory.getStashFileName((String) map.get(Parameter.DatabaseName))));
+			map.put(Parameter.Password, getPasswordFromStash(CommandFactory.getStashFileName((String) map.get(Parameter.DatabaseName))));
 		}
 		else
 			Command.PasswordStashed = false ; 
@@ -417,14 +417,14 @@ public abstract class Command {
 	private String getPasswordFromStash(final String StashFileName) throws KeyManagerException {
 		final byte retValStash [] = new byte[129 + 64];
 		int charBuffLen=0;
-		InputStream em;
+		InputStream in;
 		try {
-			em = new FileInputStream(StashFileName);
+			in = new FileInputStream(StashFileName);
 			int BytesRead=0;
 			try {
-				BytesRead=em.read( retValStash);
+				BytesRead=in.read( retValStash);
 			} finally {
-				em.close();
+				in.close();
 			}
 
 			if(BytesRead < 129)  

@@ -30,5 +30,5 @@ public class KeyManagerException extends Exception {
 
    public ExceptionReason getReason() { return reason; }
 
-   public String getMessage() { return MessageFormat.format(Messages.getString(reason.name()), (Object[]) args); }
+   public String getMessage() { return MessageFormat.format(Messages.getString(reason.name()), args); }
 }
