@@ -83,15 +83,15 @@ public class EntryFactory {
          if (rawcerts.isEmpty()) {
             throw new CertificateException(Messages.getString("Label.EmptyFile"));
          } else {
-            Collection set = new ArrayList();
+            Collection items = new ArrayList();
             Iterator iter = rawcerts.iterator();
 
             while(iter.hasNext()) {
                X509Certificate cert = (X509Certificate)iter.next();
-               set.add(new CertificateItemImpl(cert.getSubjectDN().getName(), cert));
+               items.add(new CertificateItemImpl(cert.getSubjectDN().getName(), cert));
             }
 
-            return set;
+            return items;
          }
       } catch (CertificateException e) {
          throw new KeyManagerException(ExceptionReason.CORRUPT_CERTIFICATE, e, new String[]{file});
@@ -107,7 +107,7 @@ public class EntryFactory {
    }
 
    public static CertificateKeyItem newKeyItem(CommandParameters parms, KeyPair keyPair, String signatureAlgorithm, String provider) throws KeyManagerException {
-      CertificateKeyItem factory;
+      CertificateKeyItem item;
       try {
          DisplayItemFactory.DNItem subject = parms.isParameterPresent(Parameter.DN) ? parms.getDn() : DisplayItemFactory.getDNItem("");
          if (subject.isEmpty() && parms.getSan().isEmpty()) {
@@ -119,7 +119,7 @@ public class EntryFactory {
          PrivateKey privateKey = keyPair.getPrivate();
          Calendar beginning = Calendar.getInstance();
          Calendar expiration = Calendar.getInstance();
-         expiration.add(6, parms.getExpire());
+         expiration.add(Calendar.DAY_OF_YEAR, parms.getExpire());
          CertificateValidity interval = new CertificateValidity(beginning.getTime(), expiration.getTime());
          X509CertInfo info = new X509CertInfo(provider);
          info.set("version", parms.getX509Ver().getInternalVersion());
@@ -176,7 +176,7 @@ public class EntryFactory {
             theCert.sign(privateKey, signatureAlgorithm);
          }
 
-         factory = new CertificateKeyItemImpl(parms.getLabel(), privateKey, new Certificate[]{theCert});
+         item = new CertificateKeyItemImpl(parms.getLabel(), privateKey, new Certificate[]{theCert});
       } catch (CertificateException e) {
          if (e.getMessage().contains("Invalid version")) {
             throw new KeyManagerException(ExceptionReason.INVALID_CERTIFICATE_VERSION, e, new String[]{parms.getLabel()});
@@ -195,7 +195,7 @@ public class EntryFactory {
          throw new KeyManagerException(ExceptionReason.SIGNATURE_ERROR, e, new String[]{parms.getLabel()});
       }
 
-      return factory;
+      return item;
    }
 
    public static CertificateKeyItem newKeyItem(String label, X509Certificate cert, PrivateKey key) throws KeyManagerException {
@@ -419,7 +419,7 @@ public class EntryFactory {
 
       for(CertificateItem cert : certs) {
          if (!(cert instanceof UnloadableCertificateItemImpl) && !(cert instanceof UnloadableCMSCertificateItem) && cert.getIssuerDN().getX500Name().equals(cert.getSubjectDN().getX500Name())) {
-            trustAnchors.add(new TrustAnchor(cert.getCert(), (byte[])null));
+            trustAnchors.add(new TrustAnchor(cert.getCert(), null));
          }
       }
 
