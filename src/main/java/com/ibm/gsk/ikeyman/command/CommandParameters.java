@@ -44,10 +44,11 @@ public class CommandParameters {
 	}
 
 	private static int indexOf(final List<String> names, final String name, final Parameter p) throws CommandValidationException {
-		if (name.isEmpty() || !names.contains(name)) {
+		final int index = name.isEmpty() ? -1 : names.indexOf(name);
+		if (index < 0) {
 			throw new CommandValidationException(ExceptionReason.INVALID_PARAMETER, new String[] {p.name()});
 		}
-		return names.indexOf(name);
+		return index;
 	}
 
 	public boolean isParameterPresent(final Parameter p) {
